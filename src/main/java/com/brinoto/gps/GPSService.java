@@ -233,10 +233,10 @@ public class GPSService extends Service {
 
                 lastTime = Calendar.getInstance().getTime().getTime();
 
-                // A new segment starts the data string as "time,step,lng,lat". Later fixes append
-                // "-time,step,lng,lat", giving for example "t1,10,lng,lat-t2,20,lng,lat".
-                // Longitude comes before latitude.
-                if(preStep==0){
+                // A new segment (after a gap, another user or a reset counter) starts the data
+                // string as "time,step,lng,lat". Later fixes append "-time,step,lng,lat", giving
+                // for example "t1,10,lng,lat-t2,20,lng,lat". Longitude comes before latitude.
+                if(preStep==0 || isNewUser){
                     stringBuilder.append(step_time);stringBuilder.append(",");
                     stringBuilder.append(currentStep);stringBuilder.append(",");
                     stringBuilder.append(bd_lng);stringBuilder.append(",");
