@@ -353,26 +353,26 @@ public class SettingsTest {
 
     @Test
     public void restViewDrawsTheCappedRestShareOfTheWakingDay() {
+        Activity host = Robolectric.setupActivity(LoginActivity.class);
+        MyStateNapSleepView view = new MyStateNapSleepView(host);
+        host.setContentView(view);
+        view.update(3600);
+        ShadowCanvas canvas = draw(view);
+        assertEquals(15f, canvas.getDrawnArc(0).sweepAngle, 0.01f);
+        assertEquals("Rest: Busy", canvas.getDrawnTextEvent(0).text);
+
         prefs.saveString("sleep_noon", "12:00");
         prefs.saveString("sleep_noon_over", "13:00");
         prefs.saveString("sleep_night", "22:00");
         prefs.saveString("sleep_night_over", "06:00");
-        Activity host = Robolectric.setupActivity(LoginActivity.class);
-        MyStateNapSleepView view = new MyStateNapSleepView(host);
-        host.setContentView(view);
+        app.sendBroadcast(new Intent("com.brinoto.jyou.ACTION_UPDATE_SLEEP_TIME"));
+        app.sendBroadcast(new Intent("com.brinoto.jyou.ACTION_UPDATE_NOON_TIME"));
+        shadowOf(Looper.getMainLooper()).idle();
         view.update(20000);
-        ShadowCanvas canvas = draw(view);
+        canvas = draw(view);
         assertEquals(72f, canvas.getDrawnArc(0).sweepAngle, 0.01f);
         assertEquals("Rest: Relaxed", canvas.getDrawnTextEvent(0).text);
         assertEquals("Rest:3.00 h", canvas.getDrawnTextEvent(1).text);
-
-        prefs.saveString("sleep_night_over", "07:00");
-        app.sendBroadcast(new Intent("com.brinoto.jyou.ACTION_UPDATE_SLEEP_TIME"));
-        shadowOf(Looper.getMainLooper()).idle();
-        view.update(3600);
-        canvas = draw(view);
-        assertEquals(3600f / 50400 * 360, canvas.getDrawnArc(0).sweepAngle, 0.01f);
-        assertEquals("Rest: Busy", canvas.getDrawnTextEvent(0).text);
     }
 
     @Test
