@@ -14,17 +14,17 @@ public class NotificationUtil {
      * The ongoing notification that keeps a service in the foreground.
      */
     public static Notification getForegroundNotification(Context context) {
+        CharSequence appName = context.getApplicationInfo().loadLabel(context.getPackageManager());
         Notification.Builder builder;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
-                    context.getApplicationInfo().loadLabel(context.getPackageManager()), NotificationManager.IMPORTANCE_LOW));
+            manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, appName, NotificationManager.IMPORTANCE_LOW));
             builder = new Notification.Builder(context, CHANNEL_ID);
         } else {
             builder = new Notification.Builder(context);
         }
         return builder.setSmallIcon(android.R.drawable.stat_notify_sync)
-                .setContentTitle(context.getApplicationInfo().loadLabel(context.getPackageManager()))
+                .setContentTitle(appName)
                 .setOngoing(true)
                 .build();
     }
