@@ -1,3 +1,10 @@
+/**
+ * Stand-in for the maker's feedback server, which can't be had: takes the app's feedback post
+ * (POST /feedback, form field "content"), appends each feedback as one line to a file and
+ * answers "success". It listens on this machine only.
+ *
+ * Run: java -cp target/classes feedbackserver.FeedbackServer [port] [file]
+ */
 package feedbackserver;
 
 import com.sun.net.httpserver.HttpServer;
@@ -11,13 +18,6 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 
-/**
- * Stand-in for the maker's feedback server, which can't be had: takes the app's feedback post
- * (POST /feedback, form field "content"), appends each feedback as one line to a file and
- * answers "success". It listens on this machine only.
- *
- * Run: java -cp target/classes feedbackserver.FeedbackServer [port] [file]
- */
 public class FeedbackServer {
 
     public static HttpServer start(int port, final File file) throws IOException {

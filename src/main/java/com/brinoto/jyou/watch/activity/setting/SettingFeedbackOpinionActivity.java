@@ -29,7 +29,7 @@ public class SettingFeedbackOpinionActivity extends BaseActivity implements MyAc
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {// 发送成功
-				PreferenceManager.getInstance().saveString("feedback_content", content);
+				PreferenceManager.getInstance().saveString("feedback_content", "");
 				Toast.makeText(getApplicationContext(), R.string.send_success, Toast.LENGTH_SHORT).show();
 				finish();
 			} 

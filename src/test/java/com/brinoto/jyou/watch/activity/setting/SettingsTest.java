@@ -27,10 +27,13 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.brinoto.common.CommonURL;
+import com.brinoto.gps.GPSService;
 import com.brinoto.common.PreferenceManager;
 import com.brinoto.jyou.R;
 import com.brinoto.jyou.watch.JYouApplication;
+import com.brinoto.jyou.watch.activity.LicenseServiceActivity;
 import com.brinoto.jyou.watch.activity.login.LoginActivity;
+import com.brinoto.jyou.watch.service.ApkUpdateService;
 import com.brinoto.jyou.watch.service.ListenNetStateService;
 import com.brinoto.jyou.watch.service.ListenerService;
 import com.brinoto.jyou.watch.view.MyStateNapSleepView;
@@ -53,8 +56,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -155,6 +160,12 @@ public class SettingsTest {
             commit(activity);
             assertTrue(activity.isFinishing());
             await(() -> toast(R.string.send_success).equals(ShadowToast.getTextOfLatestToast()));
+            ActivityController<LicenseServiceActivity> agreement = Robolectric.buildActivity(LicenseServiceActivity.class).setup();
+            shadowOf(app).grantPermissions(shadowOf(agreement.get()).getLastRequestedPermission().requestedPermissions);
+            agreement.pause().resume();
+            assertEquals(Arrays.asList(ApkUpdateService.class.getName(), GPSService.class.getName()),
+                    shadowOf(app).getAllStartedServices().stream().map(s -> s.getComponent().getClassName()).collect(Collectors.toList()));
+            shadowOf(app).clearStartedServices();
             assertEquals("Great watch\n", new String(Files.readAllBytes(log.toPath())));
 
             ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
