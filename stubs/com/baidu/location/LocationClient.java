@@ -1,7 +1,8 @@
 /**
  * Stand-in for the Baidu location SDK's client: start() and requestLocation() each hand the
  * phone's last known position (GPS, else network) from Android's LocationManager to the
- * registered listeners, posted on the main thread. With no position there is no callback.
+ * registered listeners, posted on the main thread. With no position, or once the client is
+ * stopped, there is no callback.
  */
 package com.baidu.location;
 
@@ -26,6 +27,10 @@ public class LocationClient {
 
     public void registerLocationListener(BDLocationListener listener) {
         listeners.add(listener);
+    }
+
+    public void unRegisterLocationListener(BDLocationListener listener) {
+        listeners.remove(listener);
     }
 
     public void setLocOption(LocationClientOption option) {
@@ -55,11 +60,13 @@ public class LocationClient {
             return;
         }
         final BDLocation fix = new BDLocation(location);
-        final List<BDLocationListener> targets = new ArrayList<BDLocationListener>(listeners);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                for (BDLocationListener listener : targets) {
+                if (!started) {
+                    return;
+                }
+                for (BDLocationListener listener : new ArrayList<BDLocationListener>(listeners)) {
                     listener.onReceiveLocation(fix);
                 }
             }

@@ -186,6 +186,10 @@ public class GPSMainActivity extends Activity implements AdapterView.OnItemClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // No fix, splash step or other posted work may reach the views once they are gone.
+        mLocationClient.unRegisterLocationListener(myListener);
+        mLocationClient.stop();
+        handler.removeCallbacksAndMessages(null);
         // The location layer is switched off while the map view still exists.
         mMapView.getMap().setMyLocationEnabled(false);
         mMapView.onDestroy();

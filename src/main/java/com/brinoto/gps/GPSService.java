@@ -70,6 +70,9 @@ public class GPSService extends Service {
         super.onDestroy();
         Log.d("---> onDestroy");
         unregisterReceiver(receiver);
+        handler.removeCallbacks(stopRunnable);
+        mLocationClient.unRegisterLocationListener(myListener);
+        mLocationClient.stop();
     }
 
     private void initLocation(){

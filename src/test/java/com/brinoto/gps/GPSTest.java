@@ -242,6 +242,12 @@ public class GPSTest {
 
     @Test
     public void resumeShowsMyPositionOnceAndStopsTheClient() {
+        // Closed before any fix: the client is stopped with the screen.
+        ActivityController<GPSMainActivity> closed = Robolectric.buildActivity(GPSMainActivity.class).setup();
+        LocationClient client = ReflectionHelpers.getField(closed.get(), "mLocationClient");
+        closed.pause().stop().destroy();
+        assertFalse(client.isStarted());
+
         moveTo(22.5, 114.1);
         GPSMainActivity activity = openTracks();
         BaiduMap map = map(activity);

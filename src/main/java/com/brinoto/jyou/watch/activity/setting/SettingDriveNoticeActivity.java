@@ -33,8 +33,11 @@ public class SettingDriveNoticeActivity extends BaseActivity implements MyAction
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// The views and stored values are re-read on every resume, not only on create.
-		initView();
+		// The views and stored values are read on the first resume only, so the max watcher is
+		// added once and edits not yet committed survive a return to the screen.
+		if (heartMax == null) {
+			initView();
+		}
 	}
 	private void initView() {
 		mTextView = (TextView) findViewById(R.id.disconnect_choose);
@@ -100,11 +103,16 @@ public class SettingDriveNoticeActivity extends BaseActivity implements MyAction
         Log.d("alex", "---- onActionBarCommitClicked ----");
 		Utils.hidInput(getApplicationContext(), getWindow()
 				.getDecorView());
-		int minValue = Integer.parseInt(heartMin.getText().toString());
-		int maxValue = Integer.parseInt(heartMax.getText().toString());
+		int minValue, maxValue;
+		try {
+			minValue = Integer.parseInt(heartMin.getText().toString());
+			maxValue = Integer.parseInt(heartMax.getText().toString());
+		} catch (NumberFormatException e) {
+			minValue = maxValue = 0;
+		}
 		// The pair is saved only when max is at least 4 above min. For example, 72/76 is saved but
-		// 72/75 is refused with a toast. The switch state is saved and the screen closes either
-		// way.
+		// 72/75, or an empty field, is refused with a toast. The switch state is saved and the
+		// screen closes either way.
 		if(maxValue>=(minValue+4)){
 			PreferenceManager.getInstance().saveInt("drive_min_heart", minValue);
 			PreferenceManager.getInstance().saveInt("drive_max_heart", maxValue);

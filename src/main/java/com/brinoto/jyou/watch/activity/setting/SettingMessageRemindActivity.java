@@ -39,8 +39,11 @@ public class SettingMessageRemindActivity extends BaseActivity implements MyActi
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// The views and listeners are rebuilt from stored values on every resume.
-		initView();
+		// The views and listeners are built from stored values on the first resume only, so a
+		// switch change not yet saved survives a return to the screen.
+		if (mSwitchButton == null) {
+			initView();
+		}
 	}
 	private void initView() {
 		mTextView = (TextView) findViewById(R.id.ring_choose);
@@ -144,7 +147,8 @@ public class SettingMessageRemindActivity extends BaseActivity implements MyActi
 	@Override
 	public void onActionBarCommitClicked() {
 		if(mSwitchButton.isChecked()){
-			PreferenceManager.getInstance().saveInt("message_select_state", 3);
+			// The rows' choice, in the codes onClick uses.
+			PreferenceManager.getInstance().saveInt("message_select_state", clickRingImage ? (clickShockImage ? 3 : 2) : (clickShockImage ? 1 : 4));
 		}else{
 			PreferenceManager.getInstance().saveInt("message_select_state", 4);
 		}

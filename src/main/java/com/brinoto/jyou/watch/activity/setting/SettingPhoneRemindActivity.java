@@ -47,9 +47,11 @@ public class SettingPhoneRemindActivity extends BaseActivity implements MyAction
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// initView runs on every resume, so views, flags and listeners are re-read from
-		// preferences each time the screen returns.
-		initView();
+		// initView runs on the first resume only, so a switch change not yet saved survives a
+		// return to the screen.
+		if (mSwitchButton == null) {
+			initView();
+		}
 	}
 	
 	private void initView(){
@@ -155,10 +157,9 @@ public class SettingPhoneRemindActivity extends BaseActivity implements MyAction
 	
 	@Override
     public void onActionBarCommitClicked() {
-		// This replaces the per-row state saved by onClick: it stores 3 when the switch is on and
-		// 4 when it is off.
+		// With the switch on this stores the rows' choice in the codes onClick uses; off stores 4.
 		if (mSwitchButton.isChecked()){
-			PreferenceManager.getInstance().saveInt("phone_select_state", 3);
+			PreferenceManager.getInstance().saveInt("phone_select_state", clickRingImage ? (clickShockImage ? 3 : 2) : (clickShockImage ? 1 : 4));
 		}else{
 			PreferenceManager.getInstance().saveInt("phone_select_state", 4);
 		}

@@ -31,9 +31,11 @@ public class SettingPhotoFindActivity extends BaseActivity implements MyActionBa
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// The switches reload from preferences on every resume, so toggles not yet committed are
-		// lost.
-		initView();
+		// The switches load from preferences on the first resume only, so toggles not yet
+		// committed survive a return to the screen.
+		if (mSwitchFindBtn == null) {
+			initView();
+		}
 	}
 
 	private void initView(){

@@ -107,7 +107,8 @@ public class SettingRemindWayActivity extends BaseActivity  implements MyActionB
 	@Override
 	public void onActionBarCommitClicked() {
 		
-		// Uses the same codes initView reads back.
+		// Uses the same codes initView reads back. With nothing chosen, device 1 or 2 saves the one
+		// way it shows.
 		if(clickRingImage == false && clickShockImage == true){
 			PreferenceManager.getInstance().saveInt("select_state", 1);
 			
@@ -115,7 +116,7 @@ public class SettingRemindWayActivity extends BaseActivity  implements MyActionB
 			PreferenceManager.getInstance().saveInt("select_state", 2);
 		}else if(clickRingImage == true && clickShockImage == true){
 			PreferenceManager.getInstance().saveInt("select_state", 3);
-		}else if(clickRingImage == false && clickShockImage == false){
+		}else if(clickRingImage == false && clickShockImage == false && device != 1 && device != 2){
 			PreferenceManager.getInstance().saveInt("select_state", 4);
 		}else{
 			if (device == 1) {

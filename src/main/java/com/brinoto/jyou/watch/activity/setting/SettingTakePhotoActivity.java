@@ -34,8 +34,11 @@ public class SettingTakePhotoActivity extends BaseActivity implements MyActionBa
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Runs on every resume so the switch always shows the stored value.
-		initView();
+		// Runs on the first resume only, so a switch change not yet saved survives a return to
+		// the screen.
+		if (mSwitchPhotoBtn == null) {
+			initView();
+		}
 	}
 	
 	private void initView(){

@@ -142,6 +142,16 @@ public class SettingsTest {
         assertEquals(82, prefs.getInt("drive_min_heart"));
         assertEquals(90, prefs.getInt("drive_max_heart"));
         assertTrue(activity.isFinishing());
+
+        // An emptied field refuses the pair; coming back keeps the stored minimum.
+        prefs.saveInt("drive_min_heart", 70);
+        ActivityController<SettingDriveNoticeActivity> controller = screen(SettingDriveNoticeActivity.class, R.string.title_drive_notice);
+        controller.pause().resume();
+        assertEquals("70", text(controller.get(), R.id.heart_min));
+        type(controller.get(), R.id.heart_min, "");
+        commit(controller.get());
+        assertEquals(70, prefs.getInt("drive_min_heart"));
+        assertTrue(controller.get().isFinishing());
     }
 
     @Test
@@ -229,7 +239,9 @@ public class SettingsTest {
         assertEquals(1, prefs.getInt(state));
         click(activity, R.id.ring);
         assertEquals(3, prefs.getInt(state));
+        click(activity, R.id.ring);
         back(activity);
+        assertEquals(1, prefs.getInt(state));
         assertTrue(prefs.getBoolean(remind));
         assertTrue(activity.isFinishing());
 
@@ -315,6 +327,12 @@ public class SettingsTest {
         click(activity, R.id.shock);
         commit(activity);
         assertEquals(2, prefs.getInt("select_state"));
+
+        // A watch with vibrate alone saves the one way it shows.
+        prefs.saveInt("select_state", 4);
+        prefs.saveInt("save_de_info", 1);
+        commit(open(SettingRemindWayActivity.class, R.string.title_remind_way));
+        assertEquals(1, prefs.getInt("select_state"));
     }
 
     @Test
