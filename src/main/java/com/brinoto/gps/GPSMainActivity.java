@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -117,7 +118,7 @@ public class GPSMainActivity extends Activity implements AdapterView.OnItemClick
         findViewById(R.id.arrow_next).setEnabled(false);
 
         findViewById(R.id.iv_gps_share).setOnClickListener(this);
-        ((Button) findViewById(R.id.arrow_next)).setTextColor(0xff888888);
+        ((Button) findViewById(R.id.arrow_next)).setTextColor(Color.GRAY);
         gpsRecordList.setOnItemClickListener(this);
         //设置空listview显示的内容
         gpsRecordList.setEmptyView(findViewById(R.id.empty_text));
@@ -258,7 +259,7 @@ public class GPSMainActivity extends Activity implements AdapterView.OnItemClick
         // Any earlier day has a later one, so the next arrow is enabled again.
         String theDate = CommonUtil.getPreviousDayByDate(sportRecordTime.getText().toString());
         findViewById(R.id.arrow_next).setEnabled(true);
-        ((Button) findViewById(R.id.arrow_next)).setTextColor(0xffffffff);
+        ((Button) findViewById(R.id.arrow_next)).setTextColor(Color.WHITE);
         sportRecordTime.setText(theDate);
         DataLoadAsyncTask dataLoadAsyncTask = new DataLoadAsyncTask();
         dataLoadAsyncTask.execute(theDate);
@@ -273,7 +274,7 @@ public class GPSMainActivity extends Activity implements AdapterView.OnItemClick
         // Reaching today disables the next arrow, so the user can never move past today.
         if (theDate.equals(CommonUtil.getThisYearOfToDay())) {
             findViewById(R.id.arrow_next).setEnabled(false);
-            ((Button) findViewById(R.id.arrow_next)).setTextColor(0xff888888);
+            ((Button) findViewById(R.id.arrow_next)).setTextColor(Color.GRAY);
         }
         sportRecordTime.setText(theDate);
         DataLoadAsyncTask dataLoadAsyncTask = new DataLoadAsyncTask();
@@ -320,7 +321,7 @@ public class GPSMainActivity extends Activity implements AdapterView.OnItemClick
         OverlayOptions textOption = new TextOptions().
                 bgColor(0xAB000000).
                 fontSize(24).
-                fontColor(0xFFFF00FF).
+                fontColor(Color.MAGENTA).
                 text(strCalories).
                 rotate(0).
                 position(pointCalories);

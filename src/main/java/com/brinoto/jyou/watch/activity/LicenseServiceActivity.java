@@ -63,21 +63,21 @@ public class LicenseServiceActivity extends BaseActivity implements View.OnClick
         requestPermissionList.add(Manifest.permission.ACCESS_COARSE_LOCATION);
         // Up to API 27 CALL_PHONE is requested, from 28 ANSWER_PHONE_CALLS, so exactly one of the
         // two is in the list.
-        if(Build.VERSION.SDK_INT<=27) {
+        if(Build.VERSION.SDK_INT<=Build.VERSION_CODES.O_MR1) {
             requestPermissionList.add(Manifest.permission.CALL_PHONE);
         }
 
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             requestPermissionList.add(Manifest.permission.ANSWER_PHONE_CALLS);
         }
 
         // Storage permissions are requested only from API 24 upward.
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             requestPermissionList.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             requestPermissionList.add(Manifest.permission.READ_EXTERNAL_STORAGE);
         }
         // Background location is added on API 29 only.
-        if(Build.VERSION.SDK_INT==29){
+        if(Build.VERSION.SDK_INT==Build.VERSION_CODES.Q){
             requestPermissionList.add(Manifest.permission.ACCESS_BACKGROUND_LOCATION);
         }
 
@@ -161,7 +161,7 @@ public class LicenseServiceActivity extends BaseActivity implements View.OnClick
             Log.d("All the permission has granted!");
             // From API 26 background starts are restricted, so the foreground variant is used;
             // those services must then call startForeground.
-            if(Build.VERSION.SDK_INT>=26){
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O){
                 startForegroundService(new Intent(this, ApkUpdateService.class));
                 startForegroundService(new Intent(this, GPSService.class));
             } else {
@@ -171,7 +171,7 @@ public class LicenseServiceActivity extends BaseActivity implements View.OnClick
 
             // The network listener starts only when a non-empty "feedback_content" is stored.
             if(!TextUtils.isEmpty(PreferenceManager.getInstance().getString("feedback_content"))){
-                if(Build.VERSION.SDK_INT>=26){
+                if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O){
                     startForegroundService(new Intent(this,ListenNetStateService.class));
                 } else {
                     startService(new Intent(this,ListenNetStateService.class));

@@ -117,7 +117,7 @@ public class SettingDriveNoticeActivity extends BaseActivity implements MyAction
 			PreferenceManager.getInstance().saveInt("drive_min_heart", minValue);
 			PreferenceManager.getInstance().saveInt("drive_max_heart", maxValue);
 		}else{
-			Toast.makeText(getApplicationContext(), R.string.dirve_notice_heart_gretter_than, 1).show();
+			Toast.makeText(getApplicationContext(), R.string.dirve_notice_heart_gretter_than, Toast.LENGTH_LONG).show();
 		}
 		PreferenceManager.getInstance().saveBoolean("drive_remind", mSwitchButton.isChecked());
 		finish();

@@ -69,7 +69,7 @@ public class SettingFeedbackOpinionActivity extends BaseActivity implements MyAc
 				PreferenceManager.getInstance().saveString("feedback_content", content);
 				// From API 26, background service starts are restricted, so startForegroundService
 				// is used. The service must then call startForeground promptly.
-				if (Build.VERSION.SDK_INT >= 26) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 					startForegroundService(new Intent(this, ListenNetStateService.class));
 				} else {
 					startService(new Intent(this, ListenNetStateService.class));
