@@ -202,8 +202,7 @@ public class GPSMainActivity extends Activity implements AdapterView.OnItemClick
         // activity 恢复，同时恢复地图控件
         mMapView.onResume();
         // Reloads whichever date is displayed, so coming back to the screen refreshes the list.
-        DataLoadAsyncTask dataLoadAsyncTask = new DataLoadAsyncTask();
-        dataLoadAsyncTask.execute(sportRecordTime.getText().toString());
+        new DataLoadAsyncTask().execute(sportRecordTime.getText().toString());
 
         // The listener stops the client after the first fix, so each resume gives exactly one new
         // position.
@@ -261,8 +260,7 @@ public class GPSMainActivity extends Activity implements AdapterView.OnItemClick
         findViewById(R.id.arrow_next).setEnabled(true);
         ((Button) findViewById(R.id.arrow_next)).setTextColor(Color.WHITE);
         sportRecordTime.setText(theDate);
-        DataLoadAsyncTask dataLoadAsyncTask = new DataLoadAsyncTask();
-        dataLoadAsyncTask.execute(theDate);
+        new DataLoadAsyncTask().execute(theDate);
     }
 
     /**
@@ -277,8 +275,7 @@ public class GPSMainActivity extends Activity implements AdapterView.OnItemClick
             ((Button) findViewById(R.id.arrow_next)).setTextColor(Color.GRAY);
         }
         sportRecordTime.setText(theDate);
-        DataLoadAsyncTask dataLoadAsyncTask = new DataLoadAsyncTask();
-        dataLoadAsyncTask.execute(theDate);
+        new DataLoadAsyncTask().execute(theDate);
     }
 
     /**
@@ -297,7 +294,7 @@ public class GPSMainActivity extends Activity implements AdapterView.OnItemClick
 
         // Every record comes from DataLoadAsyncTask with at least MIN_STEP points, so get(0) and
         // the last index below are valid.
-        StepLocation record = (StepLocation) recordAdapter.getData().get(i);
+        StepLocation record = recordAdapter.getData().get(i);
         List<LatLng> points = new ArrayList<LatLng>();
         for (StepLocation.Location location : record.getList()) {
             points.add(new LatLng(location.lat, location.lng));

@@ -79,10 +79,9 @@ public class GPSService extends Service {
         LocationClientOption option = new LocationClientOption();
         option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);//设置定位模式为高精度
         option.setCoorType("bd09ll");//设置返回的定位结果坐标系
-        int span = 0;
         // A scan span of 0 gives one fix per start() or requestLocation(), so each step milestone
         // below triggers exactly one callback.
-        option.setScanSpan(span);//0表示仅定位一次
+        option.setScanSpan(0);//0表示仅定位一次
         option.setIsNeedAddress(true);//需要地址信息
         option.setOpenGps(true);//使用gps
         option.setLocationNotify(false);//GPS有效时不按1S/1次频率输出GPS结果

@@ -149,7 +149,7 @@ public class MyStateNapSleepView extends View {
 		float onsideInnerCircleWidth = bmpW > bmpH ? bmpW : bmpH;
 		// Half the icon's larger side plus 10 px, so the covering disc clears the icon. An 80 by
 		// 60 icon gives 50.
-		float innerRadius = (float) onsideInnerCircleWidth / 2 + 10;
+		float innerRadius = onsideInnerCircleWidth / 2 + 10;
 		mPaint.setStyle(Paint.Style.FILL);
 		mPaint.setColor(getResources().getColor(R.color.all_background_color));
 		mPaint.setStrokeWidth(INNER_CIRCLE_STROCKE);

@@ -43,8 +43,8 @@ public class SettingDriveNoticeActivity extends BaseActivity implements MyAction
 		mTextView = (TextView) findViewById(R.id.disconnect_choose);
 		mTextView.setText(title);
 		mSwitchButton = (SwitchButton) findViewById(R.id.swith_btn);
-		heartMin = ((EditText) findViewById(R.id.heart_min));
-		heartMax = ((EditText) findViewById(R.id.heart_max));
+		heartMin = (EditText) findViewById(R.id.heart_min);
+		heartMax = (EditText) findViewById(R.id.heart_max);
 		boolean remmind = PreferenceManager.getInstance().getBoolean("drive_remind");
 		mSwitchButton.setChecked(remmind);
 		int min = PreferenceManager.getInstance().getInt("drive_min_heart");

@@ -50,8 +50,7 @@ public class SettingTakePhotoActivity extends BaseActivity implements MyActionBa
 				// The flag sent is always true. This button only switches the watch into photo
 				// mode.
 				Intent intent = new Intent("com.sunwaylife.jyou.ACTION_SWITCH_TO_PHOTO_MODEL");
-				boolean isChecked = true;
-				intent.putExtra("isChecked", isChecked);
+				intent.putExtra("isChecked", true);
 				sendBroadcast(intent);
 			}
 		});

@@ -41,9 +41,8 @@ public class SettingTargetSetpActivity extends BaseActivity implements MyActionB
 		setContentView(R.layout.set_target_value);
 		application = (JYouApplication) getApplicationContext();
 		
-		Intent intent = getIntent();
 		// The title string resource id comes from this extra and is 0 when the extra is absent.
-		this.title = intent.getIntExtra("ring_remind", 0);
+		this.title = getIntent().getIntExtra("ring_remind", 0);
 		setActionBar(title);
 		initView();
 	}
