@@ -231,7 +231,7 @@ public class GPSMainActivity extends Activity implements AdapterView.OnItemClick
     /**
      * 设置状态栏颜色
      */
-    private void setStausBarColor() {
+    private void setStatusBarColor() {
         // Status bar colouring needs API 21 or later; older devices keep the default.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
@@ -292,7 +292,7 @@ public class GPSMainActivity extends Activity implements AdapterView.OnItemClick
         // stays off for the rest of this activity.
         mMapView.getMap().setMyLocationEnabled(false);
 
-        // Every record comes from DataLoadAsyncTask with at least MIN_STEP points, so get(0) and
+        // Every record comes from DataLoadAsyncTask with at least MIN_POINTS points, so get(0) and
         // the last index below are valid.
         StepLocation record = recordAdapter.getData().get(i);
         List<LatLng> points = new ArrayList<LatLng>();
@@ -410,9 +410,9 @@ public class GPSMainActivity extends Activity implements AdapterView.OnItemClick
                 StepLocation.Location first = null;
                 StepLocation.Location last = null;
                 try {
-                    // A record with fewer than MIN_STEP points is skipped, so the tracks shown are
+                    // A record with fewer than MIN_POINTS points is skipped, so the tracks shown are
                     // never empty.
-                    if (locations.length<MIN_STEP){
+                    if (locations.length<MIN_POINTS){
                         continue;
                     }
                     for (int i = 0; i < locations.length; ++i) {
@@ -521,7 +521,7 @@ public class GPSMainActivity extends Activity implements AdapterView.OnItemClick
 
     private void doJump() {
         findViewById(R.id.app_gdt).setVisibility(View.GONE);
-        setStausBarColor();
+        setStatusBarColor();
     }
 
     /**
@@ -537,10 +537,7 @@ public class GPSMainActivity extends Activity implements AdapterView.OnItemClick
         }
     }
 
-    /**
-     * Compared with the number of points in a record, not with step counts.
-     */
-    private int MIN_STEP = 10;
+    private int MIN_POINTS = 10;
 
     @Override
     public void onClick(View view) {

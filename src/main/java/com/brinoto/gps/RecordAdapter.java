@@ -83,38 +83,38 @@ public class RecordAdapter extends BaseAdapter {
 
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
-        ViewHolder localViewHolder;
+        ViewHolder holder;
         // Reused rows keep their ViewHolder in the tag, so findViewById runs once per inflated
         // row.
         if (view == null) { // 重用View
-            localViewHolder = new ViewHolder();
+            holder = new ViewHolder();
             view = layoutInflater.inflate(R.layout.record_item, viewGroup, false);
-            localViewHolder.time = (TextView) view.findViewById(R.id.step_location_time);
-            localViewHolder.step = (TextView) view.findViewById(R.id.step_location_step);
-            localViewHolder.distance = (TextView) view.findViewById(R.id.step_location_distance);
-            localViewHolder.calories = (TextView) view.findViewById(R.id.step_location_calories);
-            localViewHolder.speed = (TextView) view.findViewById(R.id.step_location_speed);
-            view.setTag(localViewHolder);
+            holder.time = (TextView) view.findViewById(R.id.step_location_time);
+            holder.step = (TextView) view.findViewById(R.id.step_location_step);
+            holder.distance = (TextView) view.findViewById(R.id.step_location_distance);
+            holder.calories = (TextView) view.findViewById(R.id.step_location_calories);
+            holder.speed = (TextView) view.findViewById(R.id.step_location_speed);
+            view.setTag(holder);
         } else {
-            localViewHolder = (ViewHolder) view.getTag();
+            holder = (ViewHolder) view.getTag();
         }
 
         StepLocation data = list.get(i);
 
         // Numbers use two decimals: 1.5 shows as "1.50" followed by the unit string.
-        localViewHolder.time.setText(df.format(data.getTimInterval())+mContext.getString(R.string.gps_hour_unit));
-        localViewHolder.step.setText(String.valueOf(data.getStep())+mContext.getString(R.string.gps_step_unit));
+        holder.time.setText(df.format(data.getTimInterval())+mContext.getString(R.string.gps_hour_unit));
+        holder.step.setText(String.valueOf(data.getStep())+mContext.getString(R.string.gps_step_unit));
         // The unit preference is read for every row, so a change shows up on the next redraw.
         if (PreferenceManager.getInstance().isEnglishUnit()) {
-            localViewHolder.distance.setText(df.format(data.getDistance())+mContext.getString(R.string.gps_distance_en_unit));
+            holder.distance.setText(df.format(data.getDistance())+mContext.getString(R.string.gps_distance_en_unit));
         } else {
-            localViewHolder.distance.setText(df.format(data.getDistance())+mContext.getString(R.string.gps_distance_ch_unit));
+            holder.distance.setText(df.format(data.getDistance())+mContext.getString(R.string.gps_distance_ch_unit));
         }
-        localViewHolder.calories.setText(df.format(data.getKCalories())+mContext.getString(R.string.gps_calories_unit));
+        holder.calories.setText(df.format(data.getKCalories())+mContext.getString(R.string.gps_calories_unit));
         if (PreferenceManager.getInstance().isEnglishUnit()) {
-            localViewHolder.speed.setText(df.format(data.getSpeed())+mContext.getString(R.string.gps_speed_en_unit));
+            holder.speed.setText(df.format(data.getSpeed())+mContext.getString(R.string.gps_speed_en_unit));
         } else {
-            localViewHolder.speed.setText(df.format(data.getSpeed())+mContext.getString(R.string.gps_speed_ch_unit));
+            holder.speed.setText(df.format(data.getSpeed())+mContext.getString(R.string.gps_speed_ch_unit));
         }
         return view;
     }

@@ -31,9 +31,9 @@ public class MyStateNapSleepView extends View {
 	private float times;
 	private int centerX;
 	private int centerY;
-	private static int OUT_CIRCLE_STROCKE = 8;
+	private static int OUT_CIRCLE_STROKE = 8;
 	private String netUserId;
-	private static int INNER_CIRCLE_STROCKE = 4;
+	private static int INNER_CIRCLE_STROKE = 4;
 	private String startSleepTime;
 	private String stopSleepTime;
 	private String startNoonTime;
@@ -109,30 +109,30 @@ public class MyStateNapSleepView extends View {
 		mPaint.setStyle(Paint.Style.FILL);
 		mPaint.setStrokeWidth(1);
 		mPaint.setColor(getResources().getColor(R.color.my_blue));
-		String noodeText = getResources().getString(R.string.break_sleep_assess)+ getResources().getString(R.string.sleep_busy);
+		String assessText = getResources().getString(R.string.break_sleep_assess)+ getResources().getString(R.string.sleep_busy);
 		// More than two hours rates as relaxed, over one hour up to two as well, and one hour or
 		// less as busy.
 		if (this.breakTime > 7200) {
-			noodeText = getResources().getString(R.string.break_sleep_assess)
+			assessText = getResources().getString(R.string.break_sleep_assess)
 					+ getResources().getString(R.string.sleep_relaxation);
 		} else if (this.breakTime > 3600 && this.breakTime <= 7200) {
-			noodeText = getResources().getString(R.string.break_sleep_assess) + getResources().getString(R.string.sleep_well);
+			assessText = getResources().getString(R.string.break_sleep_assess) + getResources().getString(R.string.sleep_well);
 		} else if (this.breakTime <= 3600) {
-			noodeText = getResources().getString(R.string.break_sleep_assess) + getResources().getString(R.string.sleep_busy);
+			assessText = getResources().getString(R.string.break_sleep_assess) + getResources().getString(R.string.sleep_busy);
 		}
-		float length = mPaint.measureText(noodeText);
+		float length = mPaint.measureText(assessText);
 		float fontHeight = CommonUtil.getFontHeightByDA(mPaint);
 		float dayTextX = (getWidth() - length) / 2;
 		float marginTop = fontSize * 2;
 		float marginTopS = (marginTop - fontHeight) / 2;
-		canvas.drawText(noodeText, dayTextX, marginTop - marginTopS, mPaint);
+		canvas.drawText(assessText, dayTextX, marginTop - marginTopS, mPaint);
 		mPaint.setStyle(Paint.Style.STROKE);
-		float texttWeitht = 2*mPaint.getTextSize();
+		float textBandHeight = 2*mPaint.getTextSize();
 		// Leaves room for half the ring's stroke and two text heights, the band used by the top
 		// and bottom labels.
-		float radius = centerY - OUT_CIRCLE_STROCKE / 2 - texttWeitht;
+		float radius = centerY - OUT_CIRCLE_STROKE / 2 - textBandHeight;
 		mPaint.setColor(getResources().getColor(R.color.my_blue));
-		mPaint.setStrokeWidth(OUT_CIRCLE_STROCKE);
+		mPaint.setStrokeWidth(OUT_CIRCLE_STROKE);
 		canvas.drawCircle(centerX, centerY, radius, mPaint);
 		mPaint.setStyle(Paint.Style.FILL);
 		mPaint.setColor(getResources().getColor(R.color.my_blue));
@@ -146,19 +146,19 @@ public class MyStateNapSleepView extends View {
 		int bmpH = drawableBg.getIntrinsicHeight();
 		Log.d("---> 图片宽度大小"+bmpW);
 		Log.d("---> 图片高度大小"+bmpH);
-		float onsideInnerCircleWidth = bmpW > bmpH ? bmpW : bmpH;
+		float iconLargerSide = bmpW > bmpH ? bmpW : bmpH;
 		// Half the icon's larger side plus 10 px, so the covering disc clears the icon. An 80 by
 		// 60 icon gives 50.
-		float innerRadius = onsideInnerCircleWidth / 2 + 10;
+		float innerRadius = iconLargerSide / 2 + 10;
 		mPaint.setStyle(Paint.Style.FILL);
 		mPaint.setColor(getResources().getColor(R.color.all_background_color));
-		mPaint.setStrokeWidth(INNER_CIRCLE_STROCKE);
+		mPaint.setStrokeWidth(INNER_CIRCLE_STROKE);
 		// Filling this disc hides the centre of the arc's wedge, and the stroke below then
 		// outlines it as a ring.
 		canvas.drawCircle(centerX, centerY, innerRadius, mPaint);
 		mPaint.setStyle(Paint.Style.STROKE);
 		mPaint.setColor(getResources().getColor(R.color.my_blue));
-		mPaint.setStrokeWidth(INNER_CIRCLE_STROCKE);
+		mPaint.setStrokeWidth(INNER_CIRCLE_STROKE);
 		canvas.drawCircle(centerX, centerY, innerRadius, mPaint);
 		canvas.drawBitmap(drawableBg.getBitmap(), centerX -(bmpW/2), centerY -(bmpH/2), mPaint);
 		mPaint.setStyle(Paint.Style.FILL);
@@ -166,14 +166,14 @@ public class MyStateNapSleepView extends View {
 		mPaint.setTextSize(textSize);
 		mPaint.setColor(getResources().getColor(R.color.my_blue));
 		// Rest is shown in hours with two decimals, so 5400 seconds gives 1.50.
-		String targetContextC = getResources().getString(R.string.respite_name)+":"+df.format(breakTime/3600f)+getResources().getString(R.string.sleep_date);
-		float lengthT = mPaint.measureText(targetContextC);
+		String restText = getResources().getString(R.string.respite_name)+":"+df.format(breakTime/3600f)+getResources().getString(R.string.sleep_date);
+		float lengthT = mPaint.measureText(restText);
 		float fontHeightT = CommonUtil.getFontHeightByDA(mPaint);
 		float textXT = centerX - lengthT / 2;
 		// Mirrors the top label, centred vertically in a band of two font sizes at the bottom
 		// edge.
 		float textYT = getHeight() - (marginTop - fontHeightT) / 2;
-		canvas.drawText(targetContextC, textXT, textYT, mPaint);
+		canvas.drawText(restText, textXT, textYT, mPaint);
 	}
 	/**
 	 * Rest time is capped at three hours, 10800 seconds. postInvalidate lets this be called off

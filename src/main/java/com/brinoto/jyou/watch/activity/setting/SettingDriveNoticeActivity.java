@@ -45,8 +45,8 @@ public class SettingDriveNoticeActivity extends BaseActivity implements MyAction
 		mSwitchButton = (SwitchButton) findViewById(R.id.swith_btn);
 		heartMin = (EditText) findViewById(R.id.heart_min);
 		heartMax = (EditText) findViewById(R.id.heart_max);
-		boolean remmind = PreferenceManager.getInstance().getBoolean("drive_remind");
-		mSwitchButton.setChecked(remmind);
+		boolean remind = PreferenceManager.getInstance().getBoolean("drive_remind");
+		mSwitchButton.setChecked(remind);
 		int min = PreferenceManager.getInstance().getInt("drive_min_heart");
 		int max = PreferenceManager.getInstance().getInt("drive_max_heart");
 		// Both values at 0 is taken to mean they were never set. The 72–80 default is saved at
@@ -76,13 +76,13 @@ public class SettingDriveNoticeActivity extends BaseActivity implements MyAction
 			@Override
 			public void afterTextChanged(Editable s) {
 				try {
-					int rendMax = Integer.parseInt(s.toString());
+					int newMax = Integer.parseInt(s.toString());
 					// Min follows max at 8 below, never under 0. For example, max 90 gives min 82,
 					// and max 5 gives min 0. Empty or non-numeric text throws and leaves min as it
 					// was.
-					int rendMin = rendMax-8;
-					if(rendMin<0)rendMin=0;
-					heartMin.setText(rendMin+"");
+					int newMin = newMax-8;
+					if(newMin<0)newMin=0;
+					heartMin.setText(newMin+"");
 				} catch (Exception e) {
 				}
 			}

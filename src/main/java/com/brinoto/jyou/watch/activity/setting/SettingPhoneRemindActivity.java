@@ -86,23 +86,23 @@ public class SettingPhoneRemindActivity extends BaseActivity implements MyAction
 			mSwitchButton.setChecked(remindInfo);
 			// phone_select_state codes are 1 shock only, 2 ring only, 3 both, 4 neither. Any other
 			// value, including the default 0, leaves both flags false and the images as laid out.
-			int sate = PreferenceManager.getInstance().getInt("phone_select_state", 0);
-			if (sate == 4){
+			int state = PreferenceManager.getInstance().getInt("phone_select_state", 0);
+			if (state == 4){
 				ringImage.setBackgroundResource(R.drawable.setting_choose);
 				shockImage.setBackgroundResource(R.drawable.setting_choose);
 				clickRingImage = false;
 				clickShockImage = false;
-			}else if (sate == 1){
+			}else if (state == 1){
 				ringImage.setBackgroundResource(R.drawable.setting_choose);
 				shockImage.setBackgroundResource(R.drawable.setting_choose_on);
 				clickRingImage = false;
 				clickShockImage = true;
-			}else if (sate == 2){
+			}else if (state == 2){
 				ringImage.setBackgroundResource(R.drawable.setting_choose_on);
 				shockImage.setBackgroundResource(R.drawable.setting_choose);
 				clickRingImage = true;
 				clickShockImage = false;
-			}else if (sate == 3){
+			}else if (state == 3){
 				ringImage.setBackgroundResource(R.drawable.setting_choose_on);
 				shockImage.setBackgroundResource(R.drawable.setting_choose_on);
 				clickRingImage = true;

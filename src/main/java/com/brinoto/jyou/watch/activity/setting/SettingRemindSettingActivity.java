@@ -31,7 +31,7 @@ public class SettingRemindSettingActivity extends BaseActivity implements MyActi
 	private RelativeLayout detailText;
 	private TextView textAll;
 	private TimePicker timePicker;
-	private SwitchButton swithBtnRemind;
+	private SwitchButton switchBtnRemind;
 	//提醒方式
 	private ImageView ringRemindImage;
 	private ImageView shockRemindImage;
@@ -46,7 +46,7 @@ public class SettingRemindSettingActivity extends BaseActivity implements MyActi
 	private TextView wednesdayImage;
 	private TextView thursdayImage;
 	private TextView fridayImage;
-	private TextView staturdayImage;
+	private TextView saturdayImage;
 	/**
 	 * Mirrors the switch state. It reaches preferences only through saveStateOne.
 	 */
@@ -60,7 +60,7 @@ public class SettingRemindSettingActivity extends BaseActivity implements MyActi
 	private int sunFlag = 0;
 	private int monFlag = 0;
 	private int tuFlag = 0;
-	private int wenFlag = 0;
+	private int wedFlag = 0;
 	private int thFlag = 0;
 	private int frFlag = 0;
 	private int saFlag = 0;
@@ -85,7 +85,7 @@ public class SettingRemindSettingActivity extends BaseActivity implements MyActi
 		// SettingEditDetail. Only the mode is saved before that screen opens, so time, day and
 		// switch edits fall back to their stored values.
 		boolean switchStatus = PreferenceManager.getInstance().getBoolean("remind_switch_status");
-		swithBtnRemind.setChecked(switchStatus);
+		switchBtnRemind.setChecked(switchStatus);
 		initTime();
 		initNotifyMode();
 		initNotifyData();
@@ -112,10 +112,10 @@ public class SettingRemindSettingActivity extends BaseActivity implements MyActi
 		shockRemindImage = (ImageView)findViewById(R.id.shock_remind_image);
 		ringRemindImage.setOnClickListener(this);
 		shockRemindImage.setOnClickListener(this);
-		swithBtnRemind = (SwitchButton)findViewById(R.id.swith_btn_remind1);
+		switchBtnRemind = (SwitchButton)findViewById(R.id.swith_btn_remind1);
 		// Starts unchecked. onResume sets the stored value.
-		swithBtnRemind.setChecked(false);
-		swithBtnRemind.setOnCheckedChangeListener(this);
+		switchBtnRemind.setChecked(false);
+		switchBtnRemind.setOnCheckedChangeListener(this);
 		//准备两个布局控件
 		ringLayout = (RelativeLayout)findViewById(R.id.ring_layout);
 		vibrateLayout = (RelativeLayout)findViewById(R.id.shock_layout);
@@ -130,7 +130,7 @@ public class SettingRemindSettingActivity extends BaseActivity implements MyActi
 		wednesdayImage = (TextView)findViewById(R.id.wednesday);
 		thursdayImage = (TextView)findViewById(R.id.thursday);
 		fridayImage = (TextView)findViewById(R.id.friday);
-		staturdayImage = (TextView)findViewById(R.id.Saturday);
+		saturdayImage = (TextView)findViewById(R.id.Saturday);
 		
 		
 		sundayImage.setOnClickListener(this);
@@ -139,7 +139,7 @@ public class SettingRemindSettingActivity extends BaseActivity implements MyActi
 		wednesdayImage.setOnClickListener(this);
 		thursdayImage.setOnClickListener(this);
 		fridayImage.setOnClickListener(this);
-		staturdayImage.setOnClickListener(this);
+		saturdayImage.setOnClickListener(this);
 	}
 	
 	public void initNotifyMode() {
@@ -204,11 +204,11 @@ public class SettingRemindSettingActivity extends BaseActivity implements MyActi
 			// Saved now because onResume reloads the mode from preferences when this screen comes
 			// back.
 			saveNotifyMode();
-			Intent itent = new Intent();
-			itent.setClass(this, SettingEditDetail.class);
-			itent.putExtra("ring_remind", R.string.remind_all);
-			itent.putExtra("detail", "detail_one");
-			startActivity(itent);
+			Intent intent = new Intent();
+			intent.setClass(this, SettingEditDetail.class);
+			intent.putExtra("ring_remind", R.string.remind_all);
+			intent.putExtra("detail", "detail_one");
+			startActivity(intent);
 			break;
 			
 		case R.id.ring_remind_image:
@@ -366,10 +366,10 @@ public class SettingRemindSettingActivity extends BaseActivity implements MyActi
 		
 		
 		if(str[3].equals("4")){
-			wenFlag = 4;
+			wedFlag = 4;
 			wednesdayImage.setBackgroundResource(R.drawable.setting_remind_select_week_button_on);
 		}else{
-			wenFlag = 0;
+			wedFlag = 0;
 			wednesdayImage.setBackgroundResource(R.drawable.setting_remind_select_week_button);
 		}
 		
@@ -391,10 +391,10 @@ public class SettingRemindSettingActivity extends BaseActivity implements MyActi
 		
 		if(str[6].equals("7")){
 			saFlag = 7;
-			staturdayImage.setBackgroundResource(R.drawable.setting_remind_select_sat_button_on);
+			saturdayImage.setBackgroundResource(R.drawable.setting_remind_select_sat_button_on);
 		}else{
 			saFlag = 0;
-			staturdayImage.setBackgroundResource(R.drawable.setting_remind_select_sat_button);
+			saturdayImage.setBackgroundResource(R.drawable.setting_remind_select_sat_button);
 		}
 		}
 	}
@@ -435,11 +435,11 @@ public class SettingRemindSettingActivity extends BaseActivity implements MyActi
 		}
 		
 		if(id == R.id.wednesday){
-			if(wenFlag == 0){
-				wenFlag = 4;
+			if(wedFlag == 0){
+				wedFlag = 4;
 				wednesdayImage.setBackgroundResource(R.drawable.setting_remind_select_week_button_on);
 			}else{
-				wenFlag = 0;
+				wedFlag = 0;
 				wednesdayImage.setBackgroundResource(R.drawable.setting_remind_select_week_button);
 			}
 		}
@@ -467,10 +467,10 @@ public class SettingRemindSettingActivity extends BaseActivity implements MyActi
 		if(id == R.id.Saturday){
 			if(saFlag == 0){
 				saFlag = 7;
-				staturdayImage.setBackgroundResource(R.drawable.setting_remind_select_sat_button_on);
+				saturdayImage.setBackgroundResource(R.drawable.setting_remind_select_sat_button_on);
 			}else{
 				saFlag = 0;
-				staturdayImage.setBackgroundResource(R.drawable.setting_remind_select_sat_button);
+				saturdayImage.setBackgroundResource(R.drawable.setting_remind_select_sat_button);
 			}
 		}
 	}
@@ -484,7 +484,7 @@ public class SettingRemindSettingActivity extends BaseActivity implements MyActi
 		PreferenceManager.getInstance().saveInt("remind_time_mintues", minute);
 		
 		// Example: Monday and Saturday on gives "0,2,0,0,0,0,7".
-		String remindDay = sunFlag+","+monFlag+","+tuFlag+","+wenFlag+","+thFlag+","+frFlag+","+saFlag;
+		String remindDay = sunFlag+","+monFlag+","+tuFlag+","+wedFlag+","+thFlag+","+frFlag+","+saFlag;
 		PreferenceManager.getInstance().saveString("remind_day", remindDay);
 	}
 }
