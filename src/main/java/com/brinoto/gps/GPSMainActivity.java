@@ -446,7 +446,7 @@ public class GPSMainActivity extends Activity implements AdapterView.OnItemClick
 
                     // The interval is last minus first in milliseconds. Step values are read as a
                     // running count: 100 at the first point and 1300 at the last gives 1200.
-                    record.setTimInterval(CommonUtil.convertToDateOfYMDHMS(last.time).getTime()-CommonUtil.convertToDateOfYMDHMS(first.time).getTime());
+                    record.setTimeInterval(CommonUtil.convertToDateOfYMDHMS(last.time).getTime()-CommonUtil.convertToDateOfYMDHMS(first.time).getTime());
                     record.setStep(last.step-first.step);
                     record.setList(locationList);
 

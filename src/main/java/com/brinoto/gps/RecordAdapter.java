@@ -102,7 +102,7 @@ public class RecordAdapter extends BaseAdapter {
         StepLocation data = list.get(i);
 
         // Numbers use two decimals: 1.5 shows as "1.50" followed by the unit string.
-        holder.time.setText(df.format(data.getTimInterval())+mContext.getString(R.string.gps_hour_unit));
+        holder.time.setText(df.format(data.getTimeInterval())+mContext.getString(R.string.gps_hour_unit));
         holder.step.setText(String.valueOf(data.getStep())+mContext.getString(R.string.gps_step_unit));
         // The unit preference is read for every row, so a change shows up on the next redraw.
         if (PreferenceManager.getInstance().isEnglishUnit()) {

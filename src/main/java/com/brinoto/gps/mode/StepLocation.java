@@ -12,7 +12,7 @@ public class StepLocation {
     private double calories;
     private double speed;
     private List<Location> list;
-    private long timInterval;//second
+    private long timeInterval;//second
 
     public List<Location> getList() {
         return list;
@@ -23,16 +23,16 @@ public class StepLocation {
     }
 
     /**
-     * The value is stored in seconds and returned in hours. For example, setTimInterval(5400000)
+     * The value is stored in seconds and returned in hours. For example, setTimeInterval(5400000)
      * stores 5400 and returns 1.5.
      */
-    public double getTimInterval() {
-        return timInterval/3600.0;
+    public double getTimeInterval() {
+        return timeInterval/3600.0;
     }
 
-    public void setTimInterval(long timInterval) {
+    public void setTimeInterval(long timeInterval) {
         // Milliseconds are truncated to whole seconds, so 1999 ms becomes 1 s.
-        this.timInterval = timInterval/1000;
+        this.timeInterval = timeInterval/1000;
     }
 
     public int getStep() {
@@ -63,7 +63,7 @@ public class StepLocation {
      * second the divisor is 0, so the result is Infinity or NaN.
      */
     public double getSpeed() {
-        return getDistance()/getTimInterval();
+        return getDistance()/getTimeInterval();
     }
 
 

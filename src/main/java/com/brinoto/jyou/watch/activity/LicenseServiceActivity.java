@@ -92,7 +92,7 @@ public class LicenseServiceActivity extends BaseActivity implements View.OnClick
         btn_confirm = findViewById(R.id.btn_confirm);
         btn_disagree = findViewById(R.id.btn_disagree);
 
-        myActionBar.showBatterOrBackView(true);
+        myActionBar.showBatteryOrBackView(true);
         myActionBar.setTitle(getString(R.string.agree_license_title));
 
         String language = JYouApplication.language;

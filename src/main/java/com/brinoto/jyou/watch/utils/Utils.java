@@ -10,7 +10,7 @@ public class Utils {
     /** The screen width that the font sizes of the code are given for. */
     private static final float DESIGN_WIDTH = 720f;
 
-    public static void hidInput(Context context, View view) {
+    public static void hideInput(Context context, View view) {
         InputMethodManager manager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         manager.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }

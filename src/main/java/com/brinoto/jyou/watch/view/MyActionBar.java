@@ -54,12 +54,12 @@ public class MyActionBar extends LinearLayout implements View.OnClickListener {
         commitView.setVisibility(View.VISIBLE);
     }
 
-    public void hidenCommitView() {
+    public void hideCommitView() {
         commitView.setVisibility(View.GONE);
     }
 
     /** true shows the battery in place of back, false shows back. */
-    public void showBatterOrBackView(boolean battery) {
+    public void showBatteryOrBackView(boolean battery) {
         batteryView.setVisibility(battery ? View.VISIBLE : View.GONE);
         backView.setVisibility(battery ? View.GONE : View.VISIBLE);
     }

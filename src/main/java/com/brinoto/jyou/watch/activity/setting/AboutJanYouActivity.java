@@ -42,7 +42,7 @@ public class AboutJanYouActivity extends BaseActivity implements MyActionBar.OnA
 	private void setActionBar(int title) {
 		mActionBar = (MyActionBar) findViewById(R.id.titlebar);
 		mActionBar.setTitle(title);
-		mActionBar.hidenCommitView();
+		mActionBar.hideCommitView();
 		mActionBar.setOnActionBarListener(this);		
 	}
 	@Override

@@ -95,13 +95,13 @@ public class SettingDriveNoticeActivity extends BaseActivity implements MyAction
 		mActionBar.setTitle(title);
 		mActionBar.setOnActionBarListener(this);
 		mActionBar.showCommitView(R.drawable.setting_done_icon);
-		mActionBar.showBatterOrBackView(false);
+		mActionBar.showBatteryOrBackView(false);
 	}
 
 	@Override
 	public void onActionBarCommitClicked() {
         Log.d("alex", "---- onActionBarCommitClicked ----");
-		Utils.hidInput(getApplicationContext(), getWindow()
+		Utils.hideInput(getApplicationContext(), getWindow()
 				.getDecorView());
 		int minValue, maxValue;
 		try {
@@ -125,7 +125,7 @@ public class SettingDriveNoticeActivity extends BaseActivity implements MyAction
 
 	@Override
 	public void onActionBarBackClicked() {
-		Utils.hidInput(getApplicationContext(), getWindow()
+		Utils.hideInput(getApplicationContext(), getWindow()
 				.getDecorView());
 		finish();
 	}

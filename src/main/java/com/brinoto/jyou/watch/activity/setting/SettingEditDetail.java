@@ -32,14 +32,14 @@ public class SettingEditDetail extends BaseActivity implements MyActionBar.OnAct
 
 	@Override
 	public void onActionBarCommitClicked() {
-		Utils.hidInput(getApplicationContext(), getWindow().getDecorView());
+		Utils.hideInput(getApplicationContext(), getWindow().getDecorView());
 		PreferenceManager.getInstance().saveString("detail_text_first", detailEdit.getText().toString());
 		finish();
 	}
 
 	@Override
 	public void onActionBarBackClicked() {
-		Utils.hidInput(getApplicationContext(), getWindow().getDecorView());
+		Utils.hideInput(getApplicationContext(), getWindow().getDecorView());
 		finish();
 	}
 }

@@ -53,7 +53,7 @@ public class SettingFeedbackOpinionActivity extends BaseActivity implements MyAc
 
 	@Override
 	public void onActionBarCommitClicked() {
-		Utils.hidInput(getApplicationContext(), getWindow().getDecorView());
+		Utils.hideInput(getApplicationContext(), getWindow().getDecorView());
 		content = editText.getText().toString();
 		// Blank or whitespace-only text shows an error toast and keeps the screen open.
 		if (content.trim() == null || content.trim().length() == 0) {
@@ -83,7 +83,7 @@ public class SettingFeedbackOpinionActivity extends BaseActivity implements MyAc
 
 	@Override
 	public void onActionBarBackClicked() {
-		Utils.hidInput(getApplicationContext(), getWindow().getDecorView());
+		Utils.hideInput(getApplicationContext(), getWindow().getDecorView());
 		finish();
 	}
 }

@@ -37,7 +37,7 @@ public class SettingHeartRemindActivity extends BaseActivity implements MyAction
 	private void setActionBar(int title) {
 		mActionBar = (MyActionBar) findViewById(R.id.titlebar);
 		mActionBar.setTitle(title);
-		mActionBar.hidenCommitView();
+		mActionBar.hideCommitView();
 		mActionBar.setOnActionBarListener(this);		
 	}
 	
@@ -54,7 +54,7 @@ public class SettingHeartRemindActivity extends BaseActivity implements MyAction
 			intent.putExtra("heart_targ_date", Integer.parseInt(mHeartEdit.getText().toString().trim()));
 			sendBroadcast(intent);
 			PreferenceManager.getInstance().saveString("heart_remind", mHeartEdit.getText().toString().trim());
-			Utils.hidInput(getApplicationContext(), getWindow().getDecorView());
+			Utils.hideInput(getApplicationContext(), getWindow().getDecorView());
 			finish();
 		} else {
 			Toast.makeText(this, R.string.update_heart_empty, Toast.LENGTH_SHORT).show();

@@ -141,7 +141,7 @@ public class SettingMessageRemindActivity extends BaseActivity implements MyActi
 	private void setActionBar(int title) {
 		mActionBar = (MyActionBar) findViewById(R.id.titlebar);
 		mActionBar.setTitle(title);
-		mActionBar.hidenCommitView();
+		mActionBar.hideCommitView();
 		mActionBar.setOnActionBarListener(this);		
 	}
 	@Override

@@ -151,7 +151,7 @@ public class SettingPhoneRemindActivity extends BaseActivity implements MyAction
 	private void setActionBar(int title) {
         mActionBar = (MyActionBar) findViewById(R.id.titlebar);
         mActionBar.setTitle(title);
-        mActionBar.hidenCommitView();
+        mActionBar.hideCommitView();
         mActionBar.setOnActionBarListener(this);
     }
 	

@@ -173,7 +173,7 @@ public class SettingRemindSettingActivity extends BaseActivity implements MyActi
 	@Override
 	public void onActionBarCommitClicked() {
 		//点确定后，保存开关
-		Utils.hidInput(this, getWindow().getDecorView());
+		Utils.hideInput(this, getWindow().getDecorView());
 		// Clearing focus commits a value typed into the picker's text field before saveStateOne
 		// reads it.
 		timePicker.clearFocus();
@@ -186,7 +186,7 @@ public class SettingRemindSettingActivity extends BaseActivity implements MyActi
 
 	@Override
 	public void onActionBarBackClicked() {
-		Utils.hidInput(getApplicationContext(), getWindow().getDecorView());
+		Utils.hideInput(getApplicationContext(), getWindow().getDecorView());
 		finish();
 	}
 	

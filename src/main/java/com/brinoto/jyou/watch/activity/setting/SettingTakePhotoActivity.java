@@ -67,7 +67,7 @@ public class SettingTakePhotoActivity extends BaseActivity implements MyActionBa
 		mActionBar = (MyActionBar)findViewById(R.id.titlebar);
 		mActionBar.setTitle(titleId);
 		// The commit button is hidden, so the back paths are what save the switch.
-		mActionBar.hidenCommitView();
+		mActionBar.hideCommitView();
 		mActionBar.setOnActionBarListener(this);
 	}
 	

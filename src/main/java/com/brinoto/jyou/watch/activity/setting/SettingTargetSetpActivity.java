@@ -134,19 +134,19 @@ public class SettingTargetSetpActivity extends BaseActivity implements MyActionB
 	@Override
 	protected void onPause() {
 		super.onPause();
-		Utils.hidInput(this, getWindow().getDecorView());
+		Utils.hideInput(this, getWindow().getDecorView());
 	}
 	
 	private void setActionBar(int title) {
 		mActionBar = (MyActionBar) findViewById(R.id.titlebar);
 		mActionBar.setTitle(title);
-		mActionBar.hidenCommitView();
+		mActionBar.hideCommitView();
 		mActionBar.setOnActionBarListener(this);
 	}
 
 	@Override
 	public void onActionBarCommitClicked() {
-		Utils.hidInput(this, getWindow().getDecorView());
+		Utils.hideInput(this, getWindow().getDecorView());
 		sendBroadcast(new Intent("com.brinoto.jyou.ACTION_SEND_TARGET_STEP_TO_WATCH"));
 		sendBroadcast(new Intent("com.brinoto.jyou.ACTION_UPDATE_GOAL_STEP_LENGTH"));
 		finish();
